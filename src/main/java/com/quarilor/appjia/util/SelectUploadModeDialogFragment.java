@@ -51,8 +51,8 @@ public class SelectUploadModeDialogFragment extends DialogFragment{
     @Override
     public void onStart() {
         super.onStart();
-        getDialog().setCanceledOnTouchOutside(false);
         if (getDialog() != null) {
+            getDialog().setCanceledOnTouchOutside(false);
             // Done in onStart because the dialog window is shown by then; this makes it span the
             // full width at the bottom of the screen.
             getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -76,7 +76,9 @@ public class SelectUploadModeDialogFragment extends DialogFragment{
         super.onCancel(dialog);
         // Back-press cancellation sends the same code as the cancel button, so the handler treats
         // both alike.
-        mHandler.sendEmptyMessage(R.id.cancel_btn);
+        if(mHandler != null) {
+            mHandler.sendEmptyMessage(R.id.cancel_btn);
+        }
     }
 
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {
@@ -86,7 +88,9 @@ public class SelectUploadModeDialogFragment extends DialogFragment{
                 dismiss();
                 Message msg = Message.obtain();
                 msg.what = v.getId();
-                mHandler.sendEmptyMessage(v.getId());
+                if(mHandler != null) {
+                    mHandler.sendEmptyMessage(v.getId());
+                }
             }else if(v.getId() == R.id.take_photo_btn || v.getId() == R.id.open_album_btn){
                 // Without a handler the click is ignored and the dialog stays open.
                 if(mHandler != null) {

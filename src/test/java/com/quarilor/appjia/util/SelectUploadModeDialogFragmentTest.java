@@ -3,6 +3,7 @@ package com.quarilor.appjia.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,11 +53,11 @@ public class SelectUploadModeDialogFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void assertClosedWith(SelectUploadModeDialogFragment fragment, int what) {
+    private void assertClosedWith(SelectUploadModeDialogFragment fragment, Integer what) {
         idle();
         assertFalse(fragment.getDialog() != null && fragment.getDialog().isShowing());
         assertFalse(fragment.isAdded());
-        assertEquals(List.of(what), received);
+        assertEquals(what == null ? List.of() : List.of(what), received);
         received.clear();
     }
 
@@ -85,6 +86,15 @@ public class SelectUploadModeDialogFragmentTest {
     }
 
     @Test
+    public void embeddedInALayoutShowsTheButtonsWithoutADialog() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SelectUploadModeDialogFragment fragment = SelectUploadModeDialogFragment.newInstance();
+        activity.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertNull(fragment.getDialog());
+        assertNotNull(fragment.getView().findViewById(R.id.take_photo_btn));
+    }
+
+    @Test
     public void choicesCloseAndSendTheirId() {
         clickClosesAndSends(R.id.take_photo_btn);
         clickClosesAndSends(R.id.open_album_btn);
@@ -103,12 +113,17 @@ public class SelectUploadModeDialogFragmentTest {
     }
 
     @Test
-    public void withoutHandlerChoicesAreIgnoredAndDialogStaysOpen() {
+    public void withoutHandlerChoicesAreIgnoredAndCancelStillCloses() {
         SelectUploadModeDialogFragment fragment = show(false);
         fragment.getDialog().findViewById(R.id.take_photo_btn).performClick();
         fragment.getDialog().findViewById(R.id.open_album_btn).performClick();
         idle();
         assertTrue(fragment.isAdded());
         assertTrue(fragment.getDialog().isShowing());
+        fragment.getDialog().onBackPressed();
+        assertClosedWith(fragment, null);
+        fragment = show(false);
+        fragment.getDialog().findViewById(R.id.cancel_btn).performClick();
+        assertClosedWith(fragment, null);
     }
 }
