@@ -28,8 +28,7 @@ public class SelectUploadModeDialogFragment extends DialogFragment{
     }
 
     public static SelectUploadModeDialogFragment newInstance(){
-        SelectUploadModeDialogFragment f = new SelectUploadModeDialogFragment();
-        return f;
+        return new SelectUploadModeDialogFragment();
     }
 
     @Override
