@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,8 +84,6 @@ public class SelectUploadModeDialogFragment extends DialogFragment{
         public void onClick(View v) {
             if(v.getId() == R.id.cancel_btn){
                 dismiss();
-                Message msg = Message.obtain();
-                msg.what = v.getId();
                 if(mHandler != null) {
                     mHandler.sendEmptyMessage(v.getId());
                 }
@@ -94,8 +91,6 @@ public class SelectUploadModeDialogFragment extends DialogFragment{
                 // Without a handler the click is ignored and the dialog stays open.
                 if(mHandler != null) {
                     dismiss();
-                    Message msg = Message.obtain();
-                    msg.what = v.getId();
                     mHandler.sendEmptyMessage(v.getId());
                 }
             }
